@@ -1,0 +1,18 @@
+package com.cobblemon.mod.common.api.storage;
+
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.server.level.ServerPlayer;
+
+// Stand-in for Cobblemon's storage: one party per player.
+public final class PokemonStoreManager {
+    private final Map<UUID, PlayerPartyStore> parties = new ConcurrentHashMap<>();
+
+    public PlayerPartyStore getParty(ServerPlayer player) {
+        return parties.computeIfAbsent(player.getUUID(), ignored -> new PlayerPartyStore());
+    }
+}

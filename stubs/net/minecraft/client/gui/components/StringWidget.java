@@ -1,0 +1,11 @@
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.network.chat.Component;
+
+// Stand-in for Minecraft's text label.
+public final class StringWidget extends AbstractWidget {
+    public StringWidget(Component message, Font font) {
+        super(0, 0, message);
+    }
+}

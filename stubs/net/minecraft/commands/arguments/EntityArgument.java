@@ -1,0 +1,28 @@
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
+
+// Stand-in for Minecraft's entity argument: a player's name, looked up when the command runs.
+public final class EntityArgument implements ArgumentType<String> {
+    public static EntityArgument player() {
+        return new EntityArgument();
+    }
+
+    @Override
+    public String parse(String token) {
+        return token;
+    }
+
+    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
+        ServerPlayer player = context.getSource().getServer().getPlayerList().getPlayerByName(context.getArgument(name, String.class));
+        if (player == null) {
+            throw new CommandSyntaxException("No player was found");
+        }
+        return player;
+    }
+}

@@ -1,0 +1,7 @@
+package net.minecraft.core;
+
+// Stand-in for Minecraft's registry lookup handed to saved data.
+public interface HolderLookup {
+    interface Provider {
+    }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.item.component;
+
+// Stand-in for Minecraft's custom model data component.
+public record CustomModelData(int value) {
+}
