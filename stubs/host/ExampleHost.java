@@ -73,7 +73,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 // would do; every reward comes from the mod.
 public final class ExampleHost {
     private static final List<String> TABS = List.of("minecraft:tools_and_utilities", "cobblemon:consumables", "cobblemon:held_items");
-    private static ModContainer container;
+    public static ModContainer container;
+    public static IEventBus modBus;
 
     public MinecraftServer server;
     public ServerPlayer player;
@@ -122,7 +123,7 @@ public final class ExampleHost {
         BuiltInRegistries.ITEM.bind(CobblemonItemTags.EXPERIENCE_SHARE, expShare);
         BuiltInRegistries.ITEM.bind(CobblemonItemTags.LUCKY_EGG, luckyEgg);
 
-        IEventBus modBus = BusBuilder.builder().build();
+        modBus = BusBuilder.builder().build();
         container = new ModContainer(modId);
         try {
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);

@@ -74,7 +74,7 @@ public final class CaptureHandler {
 
     /**
      * Battle participants come first, then Exp. Share holders, then the rest through Exp. All when
-     * it is on. The caught Pokémon itself gets nothing.
+     * it is on. Each is paid for the caught Pokémon's level; the caught Pokémon itself gets nothing.
      */
     private static void grantPartyXp(ServerPlayer player, Pokemon caught, PokemonBattle battle, CaptureRewardContext rewardContext) {
         ServerConfig.PokemonCaptureConfig config = ConfigManager.getConfig().pokemonCapture();
@@ -105,7 +105,7 @@ public final class CaptureHandler {
             }
 
             int experience = XpCalculator.calculatePokemonCaptureXp(
-                    pokemon.getLevel(), recipientType, rewardContext, LuckyEggUtils.shouldBoostPokemonXp(pokemon));
+                    caught.getLevel(), recipientType, rewardContext, LuckyEggUtils.shouldBoostPokemonXp(pokemon));
             if (experience <= 0) {
                 continue;
             }
