@@ -124,7 +124,7 @@ public final class ExampleHost {
         BuiltInRegistries.ITEM.bind(CobblemonItemTags.LUCKY_EGG, luckyEgg);
 
         modBus = BusBuilder.builder().build();
-        container = new ModContainer(modId);
+        container = new ModContainer();
         try {
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         } catch (ReflectiveOperationException exception) {

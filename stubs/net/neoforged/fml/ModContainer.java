@@ -4,18 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-// Stand-in for FML's mod container: the mod id and the extension points the mod registers.
+// Stand-in for FML's mod container: the extension points the mod registers.
 public class ModContainer {
-    private final String modId;
     private final Map<Class<?>, Object> extensions = new HashMap<>();
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
-    }
 
     public <T> void registerExtensionPoint(Class<T> point, T extension) {
         extensions.put(point, extension);

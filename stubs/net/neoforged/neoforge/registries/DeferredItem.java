@@ -14,10 +14,6 @@ public final class DeferredItem<T extends Item> implements Supplier<T> {
         this.id = id;
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {
