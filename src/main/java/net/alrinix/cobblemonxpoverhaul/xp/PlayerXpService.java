@@ -88,14 +88,15 @@ public final class PlayerXpService {
         }
 
         int playerXp = 0;
+        int trainerXp = 0;
         if (outcome == PlayerXpDiagnostics.Outcome.AWARDED) {
             playerXp = TrainerXpCoreService.redirectPlayerXp(player, breakdown.totalXp());
+            trainerXp = breakdown.totalXp() - playerXp;
             if (playerXp > 0) {
                 player.giveExperiencePoints(playerXp);
             }
             ActionBarMessenger.send(player, showMessage, message.apply(playerXp));
         }
-        int trainerXp = outcome == PlayerXpDiagnostics.Outcome.AWARDED ? breakdown.totalXp() - playerXp : 0;
 
         PlayerXpDiagnostics.record(player, new PlayerXpDiagnostics.Trace(sourceKey, subject, breakdown, outcome, playerXp, trainerXp));
         DebugReporter.report(player, "Player XP: source=" + sourceKey.substring(SOURCE_KEY_PREFIX.length()) +
