@@ -68,6 +68,10 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.ClassNode;
+
 // Stand-in for the game (Minecraft with NeoForge and Cobblemon): boots the mod as NeoForge does,
 // then runs a server with one player and takes console lines. Each action only does what the game
 // would do; every reward comes from the mod.
@@ -112,6 +116,7 @@ public final class ExampleHost {
     }
 
     private static void boot(Dist dist) {
+        HostMixinService.start();
         FMLEnvironment.dist = dist;
         Class<?> modClass = findModClass();
         String modId = modClass.getAnnotation(Mod.class).value();
@@ -142,17 +147,18 @@ public final class ExampleHost {
     }
 
     /**
-     * As FML does: the class annotated with @Mod in the folder that holds neoforge.mods.toml.
+     * As FML does: the class annotated with @Mod in the folder that holds neoforge.mods.toml, read
+     * from the class files, so that no other class (the mixin least of all) is loaded.
      */
     private static Class<?> findModClass() {
         try {
             Path root = Path.of(ExampleHost.class.getResource("/META-INF/neoforge.mods.toml").toURI()).getParent().getParent();
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
-                    String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
-                    Class<?> type = Class.forName(name, false, ExampleHost.class.getClassLoader());
-                    if (type.isAnnotationPresent(Mod.class)) {
-                        return type;
+                    ClassNode node = new ClassNode();
+                    new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
+                    if (node.visibleAnnotations != null && node.visibleAnnotations.stream().anyMatch(annotation -> annotation.desc.equals(Type.getDescriptor(Mod.class)))) {
+                        return Class.forName(Type.getObjectType(node.name).getClassName(), false, ExampleHost.class.getClassLoader());
                     }
                 }
             }

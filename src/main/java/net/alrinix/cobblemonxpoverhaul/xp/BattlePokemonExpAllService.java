@@ -20,7 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Exp. All at the end of won wild and PvP battles: party Pokémon that faced no opponent get a
- * share of each defeated Pokémon's XP. Trainer battles pay it at each faint instead.
+ * share of each defeated Pokémon's XP, and Exp. Share holders that fought their full XP. Trainer battles pay it at each faint instead.
  */
 public final class BattlePokemonExpAllService {
     private BattlePokemonExpAllService() {
@@ -63,13 +63,16 @@ public final class BattlePokemonExpAllService {
         String singleRecipientName = null;
 
         for (BattlePokemon battlePokemon : playerActor.getPokemonList()) {
-            if (!battlePokemon.getFacedOpponents().isEmpty() || battlePokemon.getHealth() <= 0) {
+            boolean expShare = battlePokemon.getEffectedPokemon().heldItem().is(CobblemonItemTags.EXPERIENCE_SHARE);
+            // PokemonBattleMixin drops Cobblemon's award to an Exp. Share holder that fought too, so
+            // it is paid here for each opponent it faced, as a participant (x1.0).
+            boolean facedHolder = expShare && battlePokemon.getFacedOpponents().contains(defeatedPokemon);
+            if (!facedHolder && !battlePokemon.getFacedOpponents().isEmpty() || battlePokemon.getHealth() <= 0) {
                 continue;
             }
 
-            double multiplier = config.expAllMultiplier;
-            if (config.expShareBonusWithExpAllEnabled
-                    && battlePokemon.getEffectedPokemon().heldItem().is(CobblemonItemTags.EXPERIENCE_SHARE)) {
+            double multiplier = facedHolder ? 1.0 : config.expAllMultiplier;
+            if (!facedHolder && config.expShareBonusWithExpAllEnabled && expShare) {
                 multiplier *= 1.1;
             }
             int experience = Cobblemon.INSTANCE.getExperienceCalculator().calculate(battlePokemon, defeatedPokemon, multiplier);

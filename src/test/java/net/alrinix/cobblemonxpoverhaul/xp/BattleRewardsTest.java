@@ -4,6 +4,7 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.actor.ActorType;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
 import com.cobblemon.mod.common.battles.BattleSide;
 
 import java.util.List;
@@ -62,6 +63,26 @@ class BattleRewardsTest extends HostTest {
         run("pokemon pikachu 10", "pokemon bulbasaur 5", "pokemon squirtle 5 item=cobblemon:exp_share", "battle wild pidgey:8");
 
         assertEquals("Party XP 2 Pokémon gained 95 XP from defeating Pidgey", lines(ACTION_BAR).getFirst());
+    }
+
+    /**
+     * PokemonBattleMixin, applied by the host: Cobblemon's final awards stay out of a trainer battle
+     * the mod paid at each faint, and away from Exp. Share holders in a wild battle, which the mod
+     * pays instead (Exp. All to the one that sat out, full XP to the lead that fought).
+     */
+    @Test
+    void finalAwardsPaidByTheModAreBlocked() {
+        run("pokemon squirtle 8 item=cobblemon:exp_share", "pokemon pikachu 10", "pokemon bulbasaur 5 item=cobblemon:exp_share",
+                "battle trainer geodude:10 onix:12");
+        assertEquals(List.of(755, 1114, 274), experience());
+
+        run("battle wild pidgey:8");
+        assertEquals(List.of(832, 1151, 322), experience());
+    }
+
+    private List<Integer> experience() {
+        PlayerPartyStore party = Cobblemon.INSTANCE.getStorage().getParty(host.player);
+        return List.of(party.get(0).getExperience(), party.get(1).getExperience(), party.get(2).getExperience());
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.stream.Stream;
 import net.minecraft.server.level.ServerPlayer;
 
 // Stand-in for Cobblemon's battle. end() gives Cobblemon's own end-of-battle experience through
-// BattleActor.awardExperience (the call PokemonBattleMixin redirects; no mixin is applied here),
+// BattleActor.awardExperience (the call PokemonBattleMixin redirects; host.HostMixinService applies it),
 // then posts BATTLE_VICTORY.
 public class PokemonBattle {
     private final BattleSide side1;
