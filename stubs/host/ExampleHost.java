@@ -376,7 +376,8 @@ public final class ExampleHost {
         List<AbstractWidget> widgets = minecraft.screen.children();
         for (int i = 0; i < widgets.size(); i++) {
             AbstractWidget widget = widgets.get(i);
-            System.out.println("  [" + i + "] " + widget.getMessage().getString() + (widget instanceof EditBox box ? " = " + box.getValue() : ""));
+            System.out.println("  [" + i + "] " + widget.getMessage().getString() + (widget instanceof EditBox box ? " = " + box.getValue() : "")
+                    + " at " + widget.getX() + "," + widget.getY() + " size " + widget.getWidth() + "x" + widget.getHeight());
         }
     }
 

@@ -4,14 +4,34 @@ import net.minecraft.network.chat.Component;
 
 // Stand-in for Minecraft's widget: bounds and a message.
 public abstract class AbstractWidget {
-    public final int x;
-    public final int y;
+    private final int x;
+    private final int y;
+    private final int width;
+    private final int height;
     private Component message;
 
-    protected AbstractWidget(int x, int y, Component message) {
+    protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
         this.y = y;
+        this.width = width;
+        this.height = height;
         this.message = message;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 
     public Component getMessage() {

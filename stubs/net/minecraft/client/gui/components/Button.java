@@ -6,8 +6,8 @@ import net.minecraft.network.chat.Component;
 public final class Button extends AbstractWidget {
     private final OnPress onPress;
 
-    private Button(int x, int y, Component message, OnPress onPress) {
-        super(x, y, message);
+    private Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+        super(x, y, width, height, message);
         this.onPress = onPress;
     }
 
@@ -28,6 +28,8 @@ public final class Button extends AbstractWidget {
         private final OnPress onPress;
         private int x;
         private int y;
+        private int width;
+        private int height;
 
         private Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -37,11 +39,13 @@ public final class Button extends AbstractWidget {
         public Builder bounds(int x, int y, int width, int height) {
             this.x = x;
             this.y = y;
+            this.width = width;
+            this.height = height;
             return this;
         }
 
         public Button build() {
-            return new Button(x, y, message, onPress);
+            return new Button(x, y, width, height, message, onPress);
         }
     }
 }

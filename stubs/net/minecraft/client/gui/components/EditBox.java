@@ -8,7 +8,7 @@ public final class EditBox extends AbstractWidget {
     private String value = "";
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
-        super(x, y, message);
+        super(x, y, width, height, message);
     }
 
     public String getValue() {

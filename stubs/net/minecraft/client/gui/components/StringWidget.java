@@ -5,7 +5,7 @@ import net.minecraft.network.chat.Component;
 
 // Stand-in for Minecraft's text label.
 public final class StringWidget extends AbstractWidget {
-    public StringWidget(Component message, Font font) {
-        super(0, 0, message);
+    public StringWidget(int x, int y, int width, int height, Component message, Font font) {
+        super(x, y, width, height, message);
     }
 }

@@ -8,7 +8,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
-// Stand-in for Minecraft's screen: a title and its widgets, rebuilt by init() each time it opens.
+// Stand-in for Minecraft's screen: a title and its widgets, rebuilt by init() each time it opens
+// or rebuildWidgets() is called.
 public abstract class Screen {
     protected final Component title;
     protected Minecraft minecraft;
@@ -30,6 +31,10 @@ public abstract class Screen {
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
+        rebuildWidgets();
+    }
+
+    protected void rebuildWidgets() {
         widgets.clear();
         init();
     }

@@ -18,8 +18,9 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Lists every option of both configs, one row each: a toggle for booleans, a cycle for enums, a
- * number box for numbers, and a heading for each section. The rows edit copies; Save writes and
- * applies them, Cancel drops them.
+ * number box with its label beside it for numbers, and a heading for each section. As many rows as
+ * fit the window make a page; < and > turn the pages. The rows edit copies; Save writes and applies
+ * them, Cancel drops them.
  */
 public final class CobblemonXPOverhaulConfigScreen extends Screen {
     private static final String OPTION_KEY = "config.cobblemon_xp_overhaul.option.";
@@ -33,6 +34,8 @@ public final class CobblemonXPOverhaulConfigScreen extends Screen {
      */
     private final List<Runnable> numberBoxes = new ArrayList<>();
     private int rows;
+    private int page;
+    private int rowsPerPage;
 
     private CobblemonXPOverhaulConfigScreen(Screen parent) {
         super(Component.translatable("config.cobblemon_xp_overhaul.title"));
@@ -47,12 +50,28 @@ public final class CobblemonXPOverhaulConfigScreen extends Screen {
     protected void init() {
         numberBoxes.clear();
         rows = 0;
+        // Rows start at y 24, 24 apart, and end above the buttons at height - 28.
+        rowsPerPage = Math.max(1, (height - 56) / 24);
         addOptions(serverConfig);
         addOptions(commonConfig);
+        int pages = (rows + rowsPerPage - 1) / rowsPerPage;
+        addRenderableWidget(Button.builder(Component.literal("<"), button -> turnPage(pages - 1, pages))
+                .bounds(width / 2 - 130, height - 28, 20, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("config.cobblemon_xp_overhaul.save"), button -> save())
-                .bounds(width / 2 - 154, height - 28, 150, 20).build());
+                .bounds(width / 2 - 106, height - 28, 100, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("config.cobblemon_xp_overhaul.cancel"), button -> onClose())
-                .bounds(width / 2 + 4, height - 28, 150, 20).build());
+                .bounds(width / 2 + 6, height - 28, 100, 20).build());
+        addRenderableWidget(Button.builder(Component.literal(">"), button -> turnPage(1, pages))
+                .bounds(width / 2 + 110, height - 28, 20, 20).build());
+    }
+
+    /**
+     * The boxes of the page left are read first, so its edits stay; the last page turns to the first.
+     */
+    private void turnPage(int step, int pages) {
+        numberBoxes.forEach(Runnable::run);
+        page = (page + step) % pages;
+        rebuildWidgets();
     }
 
     @Override
@@ -74,18 +93,29 @@ public final class CobblemonXPOverhaulConfigScreen extends Screen {
         for (Field field : section.getClass().getFields()) {
             Object value = read(field, section);
             Component label = Component.translatable(OPTION_KEY + field.getName().replaceAll("([A-Z])", "_$1").toLowerCase(Locale.ROOT));
-            int y = 24 + 24 * rows++;
-            if (value instanceof Boolean || value instanceof Enum<?>) {
+            int row = rows++ - page * rowsPerPage;
+            int y = 24 + 24 * row;
+            if (row < 0 || row >= rowsPerPage) {
+                // A row off this page is only counted; a section's rows are still gone through.
+                if (!(value instanceof Boolean || value instanceof Enum<?> || value instanceof Number)) {
+                    addOptions(value);
+                }
+            } else if (value instanceof Boolean || value instanceof Enum<?>) {
                 addRenderableWidget(Button.builder(optionText(label, value), button -> {
                     Object next = value instanceof Boolean ? !(Boolean) read(field, section) : nextConstant((Enum<?>) read(field, section));
                     write(field, section, next);
                     button.setMessage(optionText(label, next));
                 }).bounds(width / 2 - 100, y, 200, 20).build());
             } else if (value instanceof Number) {
-                EditBox box = addRenderableWidget(new EditBox(font, width / 2 - 100, y, 200, 20, label));
+                addRenderableWidget(new StringWidget(width / 2 - 155, y, 200, 20, label, font));
+                EditBox box = addRenderableWidget(new EditBox(font, width / 2 + 50, y, 105, 20, label));
                 box.setValue(String.valueOf(value));
                 numberBoxes.add(() -> {
                     try {
+                        // NaN and Infinity are no numbers for a config (Gson refuses to write them).
+                        if (!Double.isFinite(Double.parseDouble(box.getValue().trim()))) {
+                            return;
+                        }
                         write(field, section, field.getType() == int.class
                                 ? (Object) Integer.parseInt(box.getValue().trim())
                                 : (Object) Double.parseDouble(box.getValue().trim()));
@@ -93,7 +123,7 @@ public final class CobblemonXPOverhaulConfigScreen extends Screen {
                     }
                 });
             } else {
-                addRenderableWidget(new StringWidget(label, font));
+                addRenderableWidget(new StringWidget(width / 2 - 100, y, 200, 20, label, font));
                 addOptions(value);
             }
         }
