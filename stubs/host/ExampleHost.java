@@ -180,7 +180,7 @@ public final class ExampleHost {
     }
 
     public void stopServer() {
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
         server.overworld().getDataStorage().save();
         System.out.println("Server stopped");
     }

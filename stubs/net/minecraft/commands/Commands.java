@@ -18,8 +18,6 @@ public final class Commands {
     }
 
     public enum CommandSelection {
-        ALL,
-        DEDICATED,
-        INTEGRATED
+        ALL
     }
 }

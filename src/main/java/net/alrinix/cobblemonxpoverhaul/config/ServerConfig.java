@@ -64,6 +64,13 @@ public final class ServerConfig {
         public double levelMultiplier;
         public double globalMultiplier = 1.0;
 
+        /**
+         * Gson builds a profile through this, so a file that leaves a field out keeps the profile
+         * on with a global multiplier of 1.
+         */
+        public BattleRewardProfile() {
+        }
+
         public BattleRewardProfile(int baseXp, double levelMultiplier) {
             this.baseXp = baseXp;
             this.levelMultiplier = levelMultiplier;

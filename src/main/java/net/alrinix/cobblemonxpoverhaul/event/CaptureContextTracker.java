@@ -2,15 +2,17 @@ package net.alrinix.cobblemonxpoverhaul.event;
 
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 
+import java.util.Collections;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 /**
  * Marks battles in which a capture was made, so the victory that follows can be told apart from a
- * won fight even when Cobblemon does not flag it as a capture.
+ * won fight even when Cobblemon does not flag it as a capture. A mark that is never read goes with
+ * its battle: the battles are held weakly.
  */
 public final class CaptureContextTracker {
-    private static final Set<PokemonBattle> CAPTURE_BATTLES = ConcurrentHashMap.newKeySet();
+    private static final Set<PokemonBattle> CAPTURE_BATTLES = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
     private CaptureContextTracker() {
     }

@@ -40,6 +40,11 @@ class CommandsTest extends HostTest {
         assertEquals("{ broken", Files.readString(SERVER_FILE));
         assertEquals(5, ConfigManager.getConfig().playerBattle().wild.baseXp);
 
+        // A profile keeps its defaults (on, global multiplier 1) for the fields a file leaves out.
+        Files.writeString(SERVER_FILE, "{\"playerBattle\": {\"wild\": {\"baseXp\": 40}}}");
+        run("/cxpo reload", "pokemon pikachu 10", "battle wild pidgey:8");
+        assertEquals(40, host.player.totalExperience);
+
         run("deop", "/cxpo reload");
         assertEquals("Unknown or incomplete command, see below for error at 'cxpo'", last(ERROR));
     }

@@ -7,6 +7,9 @@ import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
 import com.cobblemon.mod.common.battles.BattleSide;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
@@ -110,12 +113,20 @@ class BattleRewardsTest extends HostTest {
     }
 
     @Test
-    void debugReportsReachThePlayerWhenEnabled() {
+    void debugReportsReachTheLogAndThePlayerWhenEnabled() {
         ConfigManager.getCommonConfig().debug.enabled = true;
         ConfigManager.getCommonConfig().debug.sendToPlayer = true;
-        run("pokemon pikachu 10", "battle wild pidgey:8");
+        PrintStream console = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            run("pokemon pikachu 10", "battle wild pidgey:8");
+        } finally {
+            System.setErr(console);
+        }
 
         assertEquals("[XP DEBUG] Player XP: source=battle.wild outcome=AWARDED total=9 player=9 flask=0", last(CHAT));
+        assertTrue(log.toString(StandardCharsets.UTF_8).contains("INFO cobblemon_xp_overhaul - " + last(CHAT)));
     }
 
     @Test

@@ -15,8 +15,6 @@ public interface PokemonEntityInteraction {
     boolean processInteraction(ServerPlayer player, PokemonEntity entity, ItemStack stack);
 
     enum Ownership {
-        OWNER,
-        OWNED_ANOTHER,
-        WILD
+        OWNER
     }
 }
