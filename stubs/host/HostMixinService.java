@@ -59,8 +59,12 @@ public final class HostMixinService extends MixinServiceAbstract implements ICla
         ByteBuddyAgent.install().addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
+                if (loader == null || name == null) {
+                    return null;
+                }
+                String className = name.replace('/', '.');
                 try {
-                    return loader == null || name == null ? null : transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                    return transformer.transformClassBytes(className, className, bytes);
                 } catch (Throwable throwable) {
                     // The JVM drops what a transformer throws without a word.
                     throwable.printStackTrace();

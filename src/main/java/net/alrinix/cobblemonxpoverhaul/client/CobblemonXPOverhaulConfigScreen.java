@@ -112,13 +112,12 @@ public final class CobblemonXPOverhaulConfigScreen extends Screen {
                 box.setValue(String.valueOf(value));
                 numberBoxes.add(() -> {
                     try {
+                        String text = box.getValue().trim();
+                        double number = Double.parseDouble(text);
                         // NaN and Infinity are no numbers for a config (Gson refuses to write them).
-                        if (!Double.isFinite(Double.parseDouble(box.getValue().trim()))) {
-                            return;
+                        if (Double.isFinite(number)) {
+                            write(field, section, field.getType() == int.class ? (Object) Integer.parseInt(text) : (Object) number);
                         }
-                        write(field, section, field.getType() == int.class
-                                ? (Object) Integer.parseInt(box.getValue().trim())
-                                : (Object) Double.parseDouble(box.getValue().trim()));
                     } catch (NumberFormatException ignored) {
                     }
                 });

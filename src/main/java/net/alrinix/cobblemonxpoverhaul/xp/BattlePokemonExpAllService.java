@@ -20,7 +20,8 @@ import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Exp. All at the end of won wild and PvP battles: party Pokémon that faced no opponent get a
- * share of each defeated Pokémon's XP, and Exp. Share holders that fought their full XP. Trainer battles pay it at each faint instead.
+ * share of each defeated Pokémon's XP, and Exp. Share holders that fought their full XP. Trainer
+ * battles pay it at each faint instead.
  */
 public final class BattlePokemonExpAllService {
     private BattlePokemonExpAllService() {
