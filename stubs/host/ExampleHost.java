@@ -62,6 +62,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
@@ -185,6 +186,15 @@ public final class ExampleHost {
         System.out.println("Server stopped");
     }
 
+    /**
+     * A datapack reload, as /reload does: recipes anew from the datapacks, then synced to every player.
+     */
+    private void reload() {
+        server.reloadResources();
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), null));
+        System.out.println("Datapacks reloaded; recipes: " + server.getRecipeManager().getRecipes().stream().map(holder -> holder.id().toString()).toList());
+    }
+
     public void run(String line) {
         String[] words = line.split("\\s+");
         String[] rest = Arrays.copyOfRange(words, 1, words.length);
@@ -204,6 +214,7 @@ public final class ExampleHost {
                 case "config" -> config(rest);
                 case "cobblemon" -> cobblemonConfig(rest[0], rest[1]);
                 case "op", "deop" -> player.setPermissionLevel(words[0].equals("op") ? 4 : 0);
+                case "reload" -> reload();
                 case "restart" -> {
                     stopServer();
                     startServer();
@@ -212,7 +223,7 @@ public final class ExampleHost {
                         + "pokemon <species> <level> [shiny] [alpha] [legendary|mythical|ultra_beast] [form=<name>] [item=<id>], "
                         + "battle wild|trainer|pvp <species>:<level>..., capture <species> <level> [options] [in-battle], "
                         + "select <slot>, use <party slot> [sneak], equip, tooltip, tick [n], status, "
-                        + "config [press <n>|set <n> <value>], cobblemon <setting> <value>, op, deop, restart, stop");
+                        + "config [press <n>|set <n> <value>], cobblemon <setting> <value>, op, deop, reload, restart, stop");
             }
         } catch (CommandSyntaxException exception) {
             player.show("[command error] ", Component.literal(exception.getMessage()));

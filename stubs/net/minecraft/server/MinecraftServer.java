@@ -7,8 +7,8 @@ import net.minecraft.world.item.crafting.RecipeManager;
 // Stand-in for Minecraft's server: one level, its recipes and its players.
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel();
-    private final RecipeManager recipeManager = new RecipeManager();
-    private final PlayerList playerList = new PlayerList();
+    private RecipeManager recipeManager = new RecipeManager();
+    private final PlayerList playerList = new PlayerList(this);
 
     public ServerLevel overworld() {
         return overworld;
@@ -20,5 +20,12 @@ public class MinecraftServer {
 
     public PlayerList getPlayerList() {
         return playerList;
+    }
+
+    /**
+     * A datapack reload: the recipe manager is built anew from the datapacks, which hold none here.
+     */
+    public void reloadResources() {
+        recipeManager = new RecipeManager();
     }
 }

@@ -55,5 +55,8 @@ class ModStartTest extends HostTest {
         assertEquals(List.of("ABA", "CEC", "LBL"), recipe.pattern().rows());
         assertEquals(List.of(BuiltInRegistries.ITEM.get(ResourceLocation.parse("cobblemon:exp_share"))), recipe.pattern().key().get('E').items());
         assertSame(ModItems.XP_FLASK, recipe.result().getItem());
+
+        run("reload");
+        assertEquals(1, host.server.getRecipeManager().getRecipes().stream().filter(holder -> holder.id().equals(ModRecipeInjector.XP_FLASK_RECIPE_ID)).count());
     }
 }

@@ -14,6 +14,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
@@ -35,6 +36,7 @@ public final class CobblemonXPOverhaulNeoForge {
         modEventBus.addListener(this::onBuildCreativeTab);
         NeoForge.EVENT_BUS.addListener(this::onCommandRegistration);
         NeoForge.EVENT_BUS.addListener(this::onServerStarted);
+        NeoForge.EVENT_BUS.addListener(this::onDatapackSync);
         NeoForge.EVENT_BUS.addListener(this::onServerTick);
         NeoForge.EVENT_BUS.addListener(this::onServerStopped);
         // The client helper is only touched on the client dist, so dedicated servers never load
@@ -57,6 +59,16 @@ public final class CobblemonXPOverhaulNeoForge {
 
     private void onServerStarted(ServerStartedEvent event) {
         ModRecipeInjector.injectXpFlaskRecipe(event.getServer());
+    }
+
+    /**
+     * A datapack reload (no player) rebuilds the recipe manager without the flask recipe, so it is
+     * injected again.
+     */
+    private void onDatapackSync(OnDatapackSyncEvent event) {
+        if (event.getPlayer() == null) {
+            ModRecipeInjector.injectXpFlaskRecipe(event.getPlayerList().getServer());
+        }
     }
 
     /**

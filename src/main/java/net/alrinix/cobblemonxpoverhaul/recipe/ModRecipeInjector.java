@@ -21,7 +21,8 @@ import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.item.crafting.ShapedRecipePattern;
 
 /**
- * Injects the generated XP Flask recipe into the server's recipe manager at server startup.
+ * Injects the generated XP Flask recipe into the server's recipe manager at server startup and
+ * after each datapack reload.
  * <p>
  * The recipe maps:
  * <pre>
@@ -50,7 +51,7 @@ public final class ModRecipeInjector {
 
     /**
      * Adds the XP Flask crafting recipe to the server's recipe manager, replacing any existing one.
-     * Called once when the server has started.
+     * Called when the server has started and after each datapack reload.
      */
     public static void injectXpFlaskRecipe(MinecraftServer server) {
         if (server == null) {
