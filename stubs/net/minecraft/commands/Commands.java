@@ -6,6 +6,8 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
 // Stand-in for Minecraft's command helpers.
 public final class Commands {
+    public static final int LEVEL_GAMEMASTERS = 2;
+
     private Commands() {
     }
 

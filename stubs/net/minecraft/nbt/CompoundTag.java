@@ -45,7 +45,7 @@ public final class CompoundTag implements Tag {
 
     @Override
     public byte getId() {
-        return 10;
+        return TAG_COMPOUND;
     }
 
     @Override

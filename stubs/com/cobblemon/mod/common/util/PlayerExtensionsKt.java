@@ -1,14 +1,22 @@
 package com.cobblemon.mod.common.util;
 
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
 // Stand-in for Cobblemon's player helpers.
 public final class PlayerExtensionsKt {
     private PlayerExtensionsKt() {
+    }
+
+    public static PlayerPartyStore party(ServerPlayer player) {
+        return Cobblemon.INSTANCE.getStorage().getParty(player);
     }
 
     public static List<ItemStack> usableItems(Inventory inventory) {

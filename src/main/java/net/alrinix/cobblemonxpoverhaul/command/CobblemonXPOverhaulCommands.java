@@ -36,17 +36,17 @@ public final class CobblemonXPOverhaulCommands {
             CommandBuildContext context,
             Commands.CommandSelection environment
     ) {
-        // Both roots require permission level 2 and get their own subtrees built by the same
+        // Both roots require permission level 2 (game masters) and get their own subtrees built by the same
         // helpers, so a subcommand added to one helper reaches both roots.
         dispatcher.register(Commands.literal("cobblemonxpoverhaul")
-                .requires(source -> source.hasPermission(2))
+                .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.literal("reload").executes(command -> reload(command.getSource())))
                 .then(flaskCommands())
                 .then(xpCommands()));
         // The reload literal is repeated on each root rather than shared, so it has to be kept
         // identical in both registrations.
         dispatcher.register(Commands.literal("cxpo")
-                .requires(source -> source.hasPermission(2))
+                .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.literal("reload").executes(command -> reload(command.getSource())))
                 .then(flaskCommands())
                 .then(xpCommands()));

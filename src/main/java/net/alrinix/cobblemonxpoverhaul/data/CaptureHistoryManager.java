@@ -9,6 +9,7 @@ import net.alrinix.cobblemonxpoverhaul.util.CobblemonUtils;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.datafix.DataFixTypes;
@@ -71,8 +72,8 @@ public final class CaptureHistoryManager extends SavedData {
 
     private static CaptureHistoryManager load(CompoundTag tag, HolderLookup.Provider registries) {
         CaptureHistoryManager manager = new CaptureHistoryManager();
-        // 10 is the compound tag type; list entries of any other type are not read.
-        ListTag playersTag = tag.getList(PLAYERS_KEY, 10);
+        // List entries of any type other than compound are not read.
+        ListTag playersTag = tag.getList(PLAYERS_KEY, Tag.TAG_COMPOUND);
 
         for (int i = 0; i < playersTag.size(); i++) {
             CompoundTag playerTag = playersTag.getCompound(i);
@@ -82,7 +83,7 @@ public final class CaptureHistoryManager extends SavedData {
             }
 
             Map<String, Integer> speciesCounts = new HashMap<>();
-            ListTag capturesTag = playerTag.getList(CAPTURES_KEY, 10);
+            ListTag capturesTag = playerTag.getList(CAPTURES_KEY, Tag.TAG_COMPOUND);
 
             for (int j = 0; j < capturesTag.size(); j++) {
                 CompoundTag captureTag = capturesTag.getCompound(j);

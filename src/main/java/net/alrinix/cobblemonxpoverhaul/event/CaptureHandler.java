@@ -7,7 +7,7 @@ import com.cobblemon.mod.common.api.pokemon.experience.SidemodExperienceSource;
 import com.cobblemon.mod.common.api.tags.CobblemonItemTags;
 import com.cobblemon.mod.common.battles.BattleRegistry;
 import com.cobblemon.mod.common.pokemon.Pokemon;
-import com.ourstory.oscobblemon.storage.PokemonStorage;
+import com.cobblemon.mod.common.util.PlayerExtensionsKt;
 
 import java.util.Set;
 import java.util.UUID;
@@ -88,7 +88,7 @@ public final class CaptureHandler {
         int rewardedCount = 0;
         String singleRecipientName = null;
 
-        for (Pokemon pokemon : PokemonStorage.party(player)) {
+        for (Pokemon pokemon : PlayerExtensionsKt.party(player)) {
             if (pokemon.getUuid().equals(caught.getUuid())) {
                 continue;
             }

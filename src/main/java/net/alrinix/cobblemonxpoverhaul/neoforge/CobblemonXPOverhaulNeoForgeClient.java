@@ -14,7 +14,7 @@ final class CobblemonXPOverhaulNeoForgeClient {
         // The container argument is unused, and the screen is built from the parent screen alone.
         modContainer.registerExtensionPoint(
                 IConfigScreenFactory.class,
-                (IConfigScreenFactory) (container, parent) -> CobblemonXPOverhaulConfigScreen.create(parent)
+                (container, parent) -> CobblemonXPOverhaulConfigScreen.create(parent)
         );
     }
 }

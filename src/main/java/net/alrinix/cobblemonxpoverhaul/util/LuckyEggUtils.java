@@ -4,7 +4,6 @@ import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
 import com.cobblemon.mod.common.api.tags.CobblemonItemTags;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.util.PlayerExtensionsKt;
-import com.ourstory.oscobblemon.storage.PokemonStorage;
 
 import net.alrinix.cobblemonxpoverhaul.config.ConfigManager;
 import net.alrinix.cobblemonxpoverhaul.config.ServerConfig;
@@ -38,7 +37,7 @@ public final class LuckyEggUtils {
 
         // Any failure reading the party counts as no Lucky Egg, so player XP is not boosted.
         try {
-            PlayerPartyStore party = PokemonStorage.party(player);
+            PlayerPartyStore party = PlayerExtensionsKt.party(player);
             for (Pokemon pokemon : party) {
                 if (pokemon.heldItem().is(CobblemonItemTags.LUCKY_EGG)) {
                     return true;
